@@ -186,6 +186,9 @@ public class DialogTools {
 	};
 
 	public void login(Context mContext, LoginHandler mLoginHandler) {
+		if (context != mContext) {
+			progressDialog = null; // 加载框属于上次登录的界面，随新界面重建
+		}
 		context = mContext;
 		loginHandler = mLoginHandler;
 		loginDialog(mContext); // 创建登录窗口
