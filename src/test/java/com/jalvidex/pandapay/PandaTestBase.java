@@ -60,8 +60,13 @@ public abstract class PandaTestBase {
             System.setOut(new PrintStream(new OutputStream() {
                 @Override
                 public void write(int b) {
-                    original.write(b);
-                    console.write(b);
+                    write(new byte[] {(byte) b}, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    original.write(b, off, len);
+                    console.write(b, off, len);
                 }
             }, true, "UTF-8"));
         }
@@ -73,7 +78,7 @@ public abstract class PandaTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
-        mark = console.size();
+        mark = console().length();
     }
 
     protected static String console() {
@@ -103,7 +108,7 @@ public abstract class PandaTestBase {
         return found[0].group(1);
     }
 
-    protected String since() {
+    public String since() {
         return console().substring(mark);
     }
 
