@@ -140,8 +140,12 @@ public abstract class PandaTestBase {
         throw new AssertionError("no dialog shown");
     }
 
+    protected static View findOrNull(Predicate<View> match) {
+        return find(dialog().getWindow().getDecorView(), match);
+    }
+
     protected static View find(Predicate<View> match) {
-        View found = find(dialog().getWindow().getDecorView(), match);
+        View found = findOrNull(match);
         if (found == null) {
             throw new AssertionError("no such view in the dialog");
         }

@@ -1,6 +1,8 @@
 package com.jalvidex.pandapay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +10,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import cn.galsavo.core.common.Code;
+import cn.galsavo.core.common.DialogForPay;
+import cn.galsavo.core.common.OrderStatusCode;
 import cn.galsavo.core.common.PandaPayBrowser;
+import cn.galsavo.core.handler.SubscribeHandler;
+import cn.galsavo.core.service.PaySDKCoreService;
 
 import com.alipay.sdk.app.PayTask;
 
+import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,7 +100,7 @@ public class PaymentTest extends PandaTestBase {
         JSONObject result = payResult();
         assertEquals("FAIL", result.getString("OrderStatusCode"));
         assertEquals("取消支付", result.getString("ResultDesc"));
-        assertTrue(!since().contains("create_order"));
+        assertFalse(since().contains("create_order"));
     }
 
     @Test
@@ -104,16 +112,47 @@ public class PaymentTest extends PandaTestBase {
         assertEquals("用户未登录", result.getString("ResultDesc"));
     }
 
-    @Test
-    public void weixinH5OpensThePayPageAndReportsTheStatusOnLeaving() throws Exception {
+    private PandaPayBrowser openWeixinPayPage() throws Exception {
         loggedIn();
         Activity processing = pay();
         click(text("微信支付"));
         click(text("支付"));
         waitFor(() -> shadowOf(processing).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(processing).peekNextStartedActivity();
-        String tradeNo = intent.getStringExtra(Code.OutTradeNo.name());
-        PandaPayBrowser browser = (PandaPayBrowser) startLaunched(processing);
+        return (PandaPayBrowser) startLaunched(processing);
+    }
+
+    @Test
+    public void weixinIsOfferedOnlyWhenInstalled() {
+        shadowOf(game.getPackageManager()).removePackage("com.tencent.mm");
+        new DialogForPay(game).showChoosePayDialog(game, null);
+        text("支付宝支付");
+        assertNull(findOrNull(v -> v instanceof TextView && "微信支付".equals(((TextView) v).getText().toString())));
+    }
+
+    @Test
+    public void payingBeforeTheSdkIsSetUpAnswersErr() throws Exception {
+        Field client = PaySDKCoreService.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Object saved = client.get(null);
+        client.set(null, null);
+        final String[] result = new String[1];
+        try {
+            new PaySDKCoreService().subscribe(game, "1", "g", "i", 1, 1f, new SubscribeHandler() {
+                @Override
+                public void onResult(OrderStatusCode code, String desc, String tradeNo) {
+                    result[0] = code + " " + desc;
+                }
+            });
+        } finally {
+            client.set(null, saved);
+        }
+        assertEquals("ERR 未知错误", result[0]);
+    }
+
+    @Test
+    public void weixinH5OpensThePayPageAndReportsTheStatusOnLeaving() throws Exception {
+        PandaPayBrowser browser = openWeixinPayPage();
+        String tradeNo = browser.getIntent().getStringExtra(Code.OutTradeNo.name());
         WebView page = (WebView) shadowOf(browser).getContentView();
         assertEquals("http://api.example/orderRoute/wx_h5_pay?out_trade_no=" + tradeNo,
                 shadowOf(page).getLastLoadedUrl());
@@ -133,12 +172,7 @@ public class PaymentTest extends PandaTestBase {
 
     @Test
     public void weixinH5PaidReportsSuccess() throws Exception {
-        loggedIn();
-        Activity processing = pay();
-        click(text("微信支付"));
-        click(text("支付"));
-        waitFor(() -> shadowOf(processing).peekNextStartedActivity() != null);
-        PandaPayBrowser browser = (PandaPayBrowser) startLaunched(processing);
+        PandaPayBrowser browser = openWeixinPayPage();
         server.markPaid(browser.getIntent().getStringExtra(Code.OutTradeNo.name()));
         browser.onBackPressed();
         assertEquals("SUCCESS", payResult().getString("OrderStatusCode"));
