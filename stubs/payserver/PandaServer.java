@@ -52,10 +52,6 @@ public class PandaServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The payer's part, for tests only: the order becomes paid. */
     public synchronized void markPaid(String outTradeNo) {
         paidOrders.replace(outTradeNo, true);

@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.galsavo.core.common.OrderStatusCode;
 import cn.galsavo.core.common.SharedPreferUtil;
+import cn.galsavo.core.handler.SubscribeHandler;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -104,12 +106,22 @@ public abstract class PandaTestBase {
     protected String sent(String method) {
         final Pattern line = Pattern.compile("UnitySendMessage DcPandaPayManage\\." + method + "\\((.*)\\)\\n");
         final Matcher[] found = new Matcher[1];
-        waitFor(() -> (found[0] = line.matcher(console().substring(mark))).find());
+        waitFor(() -> (found[0] = line.matcher(since())).find());
         return found[0].group(1);
     }
 
-    public String since() {
+    protected String since() {
         return console().substring(mark);
+    }
+
+    /** A pay handler that records "code desc tradeNo" in result[0]. */
+    protected static SubscribeHandler recordInto(final String[] result) {
+        return new SubscribeHandler() {
+            @Override
+            public void onResult(OrderStatusCode code, String desc, String tradeNo) {
+                result[0] = code + " " + desc + " " + tradeNo;
+            }
+        };
     }
 
     /** Starts the activity that the game's last call launched, as Android would. */

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import cn.galsavo.core.common.Code;
 import cn.galsavo.core.common.DialogForPay;
-import cn.galsavo.core.common.OrderStatusCode;
 import cn.galsavo.core.common.PandaPayBrowser;
-import cn.galsavo.core.handler.SubscribeHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
 
 import com.alipay.sdk.app.PayTask;
@@ -137,16 +135,11 @@ public class PaymentTest extends PandaTestBase {
         client.set(null, null);
         final String[] result = new String[1];
         try {
-            new PaySDKCoreService().subscribe(game, "1", "g", "i", 1, 1f, new SubscribeHandler() {
-                @Override
-                public void onResult(OrderStatusCode code, String desc, String tradeNo) {
-                    result[0] = code + " " + desc;
-                }
-            });
+            new PaySDKCoreService().subscribe(game, "1", "g", "i", 1, 1f, recordInto(result));
         } finally {
             client.set(null, saved);
         }
-        assertEquals("ERR 未知错误", result[0]);
+        assertEquals("ERR 未知错误 null", result[0]);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import cn.galsavo.core.common.OrderStatusCode;
 import cn.galsavo.core.common.SharedPreferUtil;
 import cn.galsavo.core.handler.QueryOrderHnadler;
-import cn.galsavo.core.handler.SubscribeHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
 
 import com.sun.net.httpserver.HttpServer;
@@ -81,12 +80,7 @@ public class QueryOrderTest extends PandaTestBase {
             assertTrue(answer, query("T").startsWith("ERR 系统错误"));
 
             final String[] result = new String[1];
-            PaySDKCoreService.getInstance().subscribe(game, "1", "g", "i", 1, 1f, new SubscribeHandler() {
-                @Override
-                public void onResult(OrderStatusCode code, String desc, String tradeNo) {
-                    result[0] = code + " " + desc + " " + tradeNo;
-                }
-            });
+            PaySDKCoreService.getInstance().subscribe(game, "1", "g", "i", 1, 1f, recordInto(result));
             PaySDKCoreService wx = PaySDKCoreService.getInstance();
             wx.finishWXH5Callback(null);
             assertEquals("ERR 系统错误，请稍后再试 null", result[0]);

@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
  */
 public class PandaPayBrowser extends Activity {
 	private static MyHttpClient client = null;
-	private WebView webView;
 	private boolean isWXPay;
 	private String outTradeNo;
 
@@ -32,7 +31,7 @@ public class PandaPayBrowser extends Activity {
 		isWXPay = intent.getBooleanExtra(Code.ISWXPAY.name(), false);
 		outTradeNo = intent.getStringExtra(Code.OutTradeNo.name());
 
-		webView = new WebView(this);
+		WebView webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
