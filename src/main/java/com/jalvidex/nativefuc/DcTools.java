@@ -91,7 +91,7 @@ public class DcTools
 			vIcon = 0;
 		}
 
-		NotificationCompat.Builder vBuilder = new NotificationCompat.Builder(vUnityActivity);
+		NotificationCompat.Builder vBuilder = new NotificationCompat.Builder(vUnityActivity, CHANNEL_ID);
 		vBuilder.setContentTitle(iTitle)
         .setContentText(iText)
 		.setAutoCancel(true)

@@ -61,6 +61,7 @@ public class NativeToolsTest extends PandaTestBase {
         assertNotNull(posted);
         assertEquals("体力已满", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("快回来玩", posted.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(DcTools.CHANNEL_ID, posted.getChannelId());
     }
 
     @Test

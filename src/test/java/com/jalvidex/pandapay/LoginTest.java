@@ -3,6 +3,8 @@ package com.jalvidex.pandapay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
+
 import cn.galsavo.core.common.SharedPreferUtil;
 
 import org.json.JSONObject;
@@ -24,6 +26,28 @@ public class LoginTest extends PandaTestBase {
         assertEquals(userId, answer.getString("UserId"));
         assertEquals("登录成功", answer.getString("ResultDesc"));
         assertEquals(userId, SharedPreferUtil.read(game, "user_id"));
+    }
+
+    @Test
+    public void passwordIsStoredOnlyWhileRememberIsChecked() throws Exception {
+        String mobile = newPhone();
+        registerAccount(mobile, "secret1");
+        Dc_PandapayActivity.instance().Login();
+        startLaunched(game);
+        type("userName", mobile);
+        type("passWord", "secret1");
+        clickTag("loginBtn");
+        sent("onLoginSuccess");
+        assertEquals("secret1", SharedPreferUtil.read(game, "app_password"));
+
+        Dc_PandapayActivity.instance().Login();
+        startLaunched(game);
+        assertEquals("secret1", field("passWord"));
+        click(find(v -> v instanceof CheckBox));
+        assertEquals("", SharedPreferUtil.read(game, "app_password"));
+        clickTag("loginBtn");
+        waitFor(() -> !dialog().isShowing());
+        assertEquals("", SharedPreferUtil.read(game, "app_password"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import cn.galsavo.core.service.PaySDKCoreService;
 import com.alipay.sdk.app.PayTask;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,6 +77,22 @@ public class PaymentTest extends PandaTestBase {
         assertEquals("SUCCESS", result.getString("OrderStatusCode"));
         assertEquals("支付成功", result.getString("ResultDesc"));
         assertEquals(paid[0], result.getString("TradeNo"));
+    }
+
+    @Test
+    public void alipayOrderCarriesTheGoodsAsGivenWithAMissingInfo() throws Exception {
+        loggedIn();
+        final String[] order = new String[1];
+        PayTask.testPayment = orderInfo -> {
+            order[0] = orderInfo;
+            return "6001";
+        };
+        Dc_PandapayActivity.instance().Pay("T2", "金币 & 钻石", null, 1, 0.1f);
+        startLaunched(game);
+        click(text("支付"));
+        assertEquals("FAIL", payResult().getString("OrderStatusCode"));
+        assertTrue(order[0], order[0].contains("&subject=" + URLEncoder.encode("金币 & 钻石", "UTF-8")
+                + "&body=&total_amount=0.1"));
     }
 
     @Test

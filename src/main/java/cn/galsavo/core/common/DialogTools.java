@@ -406,7 +406,7 @@ public class DialogTools {
 					SharedPreferUtil.write(mContext,
 							"app_account", moblieStr);
 					SharedPreferUtil.write(mContext,
-							"app_password", passwordStr);
+							"app_password", login_checkbox.isChecked() ? passwordStr : "");
 
 					Message msg = handler.obtainMessage();
 					msg.what = HANDLER_LOGIN;
@@ -423,6 +423,9 @@ public class DialogTools {
 						String back_account = isChecked ? "true" : "false";
 						SharedPreferUtil.write(mContext,
 								"app_is_remember", back_account);
+						if (!isChecked) {
+							SharedPreferUtil.clean(mContext, "app_password");
+						}
 					}
 				});
 	}
@@ -976,6 +979,7 @@ public class DialogTools {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showLog("系统错误:" + e.toString());
 							}
 
 						}
@@ -1008,6 +1012,7 @@ public class DialogTools {
 									showLog(jo.getString("resultDesc"));
 								}
 							} catch (Exception e) {
+								showLog("系统错误:" + e.toString());
 							}
 
 						}
@@ -1042,6 +1047,7 @@ public class DialogTools {
 									finishForgetCount();
 								}
 							} catch (Exception e) {
+								showLog("系统错误:" + e.toString());
 								finishForgetCount();
 							}
 
@@ -1081,6 +1087,7 @@ public class DialogTools {
 									finishRegCount();
 								}
 							} catch (Exception e) {
+								showLog("系统错误:" + e.toString());
 								finishRegCount();
 							}
 
@@ -1115,6 +1122,7 @@ public class DialogTools {
 									showLog(jo.getString("resultDesc"));
 								}
 							} catch (Exception e) {
+								showLog("系统错误:" + e.toString());
 							}
 						}
 

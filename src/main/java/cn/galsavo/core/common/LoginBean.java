@@ -46,13 +46,13 @@ public class LoginBean {
 		try {
 			buffer = new StringBuffer();
 			buffer.append("mobile").append("=")
-					.append(URLEncoder.encode(mobile, "utf-8")).append("&");
+					.append(URLEncoder.encode(mobile == null ? "" : mobile, "utf-8")).append("&");
 			buffer.append("password").append("=")
-					.append(URLEncoder.encode(password, "utf-8")).append("&");
+					.append(URLEncoder.encode(password == null ? "" : password, "utf-8")).append("&");
 			buffer.append("login_type").append("=")
 					.append(URLEncoder.encode(login_type + "", "utf-8")).append("&");
 			buffer.append("app_no").append("=")
-					.append(URLEncoder.encode(app_no, "utf-8"));
+					.append(URLEncoder.encode(app_no == null ? "" : app_no, "utf-8"));
 		} catch (Exception e) {
 			buffer = new StringBuffer("mobile="+ mobile + "&password=" + password
 					+ "&login_type="+ login_type + "&app_no="+ app_no);

@@ -103,9 +103,9 @@ public class RegistBean {
 			// throwing.
 			buffer.append("app_no").append("=").append(URLEncoder.encode(app_no+"", "utf-8")).append("&");
 			buffer.append("ver_code").append("=").append(URLEncoder.encode(ver_code+"", "utf-8")).append("&");
-			buffer.append("user_id").append("=").append(URLEncoder.encode(user_id, "utf-8"));
+			buffer.append("user_id").append("=").append(URLEncoder.encode(user_id == null ? "" : user_id, "utf-8"));
 		} catch (Exception e) {
-			// Reached when mobile, password or user_id is null. Values here are not url-encoded.
+			// Reached when mobile or password is null. Values here are not url-encoded.
 			buffer = new StringBuffer("mobile="+mobile+"&password="+password+"&app_no="+app_no+"&ver_code="+ver_code+"&user_id="+user_id);
 		}
 

@@ -185,9 +185,9 @@ public class SubscribeBean {
 			jo.put("goods_name", this.goods_name);
 			jo.put("goods_info", this.goods_info);
 			jo.put("count", this.count);
-			// The float widens to double, so 0.1f is written as 0.10000000149011612. NaN or
+			// The float goes through its shortest text, so 0.1f is written as 0.1. NaN or
 			// infinity throws JSONException.
-			jo.put("sale_price", this.sale_price);
+			jo.put("sale_price", Double.parseDouble(Float.toString(this.sale_price)));
 			jo.put("pay_channel", this.pay_channel);
 
 			jsonStr = jo.toString();
@@ -213,19 +213,18 @@ public class SubscribeBean {
 		StringBuffer buffer = null;
 		try {
 			buffer = new StringBuffer();
-			// A null in any of the first five string fields throws here and switches to the
-			// fallback.
-			buffer.append("user_id").append("=").append(URLEncoder.encode(user_id, "utf-8")).append("&");
-			buffer.append("app_no").append("=").append(URLEncoder.encode(app_no, "utf-8")).append("&");
-			buffer.append("app_trade_no").append("=").append(URLEncoder.encode(app_trade_no, "utf-8")).append("&");
-			buffer.append("goods_name").append("=").append(URLEncoder.encode(goods_name, "utf-8")).append("&");
-			buffer.append("goods_info").append("=").append(URLEncoder.encode(goods_info, "utf-8")).append("&");
+			// A null string field is sent empty.
+			buffer.append("user_id").append("=").append(URLEncoder.encode(user_id == null ? "" : user_id, "utf-8")).append("&");
+			buffer.append("app_no").append("=").append(URLEncoder.encode(app_no == null ? "" : app_no, "utf-8")).append("&");
+			buffer.append("app_trade_no").append("=").append(URLEncoder.encode(app_trade_no == null ? "" : app_trade_no, "utf-8")).append("&");
+			buffer.append("goods_name").append("=").append(URLEncoder.encode(goods_name == null ? "" : goods_name, "utf-8")).append("&");
+			buffer.append("goods_info").append("=").append(URLEncoder.encode(goods_info == null ? "" : goods_info, "utf-8")).append("&");
 			buffer.append("count").append("=").append(URLEncoder.encode(count+"", "utf-8")).append("&");
 			// Float.toString gives the shortest form, so 9.9f is sent as "9.9".
 			buffer.append("sale_price").append("=").append(URLEncoder.encode(sale_price+"", "utf-8")).append("&");
 			buffer.append("pay_channel").append("=").append(URLEncoder.encode(pay_channel+"", "utf-8")).append("&");
 		} catch (Exception e) {
-			// Values here are not url-encoded, and null fields appear as "null".
+			// Not reached, as utf-8 is always supported. Values here are not url-encoded.
 			buffer = new StringBuffer("user_id="+user_id+"&app_no="+app_no+"&app_trade_no="+app_trade_no+"&goods_name="+goods_name+"&goods_info="+goods_info+"&count="+count+"&sale_price="+sale_price+"&pay_channel="+pay_channel);
 		}
 		return buffer;

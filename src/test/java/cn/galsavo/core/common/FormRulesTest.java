@@ -9,7 +9,7 @@ import org.junit.Test;
 public class FormRulesTest {
 
     @Test
-    public void formsAreEncodedAndFallBackToPlainTextOnANullField() {
+    public void formsAreEncodedAndANullFieldIsSentEmptyOrFallsBack() {
         LoginBean login = new LoginBean();
         login.setMobile("13900000001");
         login.setPassword("a&b c");
@@ -17,7 +17,7 @@ public class FormRulesTest {
         assertEquals("mobile=13900000001&password=a%26b+c&login_type=0&app_no=A0001",
                 login.toFormString().toString());
         login.setApp_no(null);
-        assertEquals("mobile=13900000001&password=a&b c&login_type=0&app_no=null",
+        assertEquals("mobile=13900000001&password=a%26b+c&login_type=0&app_no=",
                 login.toFormString().toString());
 
         assertEquals("mobile=null", new VerRegBean().toFormString().toString());
@@ -29,7 +29,7 @@ public class FormRulesTest {
         assertEquals("mobile=13900000001&password=p+w&app_no=null&ver_code=null&user_id=10001",
                 regist.toFormString().toString());
         regist.setUser_id(null);
-        assertEquals("mobile=13900000001&password=p w&app_no=null&ver_code=null&user_id=null",
+        assertEquals("mobile=13900000001&password=p+w&app_no=null&ver_code=null&user_id=",
                 regist.toFormString().toString());
 
         ResetBean reset = new ResetBean();
@@ -53,8 +53,11 @@ public class FormRulesTest {
         assertEquals("user_id=10001&app_no=A0001&app_trade_no=7&goods_name=%E9%87%91%E5%B8%81&goods_info=x"
                 + "&count=2&sale_price=9.9&pay_channel=0&", order.toFormString().toString());
         order.setGoods_info(null);
-        assertEquals("user_id=10001&app_no=A0001&app_trade_no=7&goods_name=金币&goods_info=null"
-                + "&count=2&sale_price=9.9&pay_channel=0", order.toFormString().toString());
+        order.setGoods_name("金 & 币");
+        assertEquals("user_id=10001&app_no=A0001&app_trade_no=7&goods_name=%E9%87%91+%26+%E5%B8%81&goods_info="
+                + "&count=2&sale_price=9.9&pay_channel=0&", order.toFormString().toString());
+        order.setSale_price(0.1f);
+        assertTrue(order.toJsonString(), order.toJsonString().contains("\"sale_price\":0.1,"));
     }
 
     @Test
