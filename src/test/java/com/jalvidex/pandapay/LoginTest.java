@@ -13,15 +13,19 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends PandaTestBase {
 
+    private void logIn(String mobile, String password) {
+        Dc_PandapayActivity.instance().Login();
+        startLaunched(game);
+        type("userName", mobile);
+        type("passWord", password);
+        clickTag("loginBtn");
+    }
+
     @Test
     public void rightPasswordLogsIn() throws Exception {
         String mobile = newPhone();
         String userId = registerAccount(mobile, "secret1");
-        Dc_PandapayActivity.instance().Login();
-        startLaunched(game);
-        type("userName", mobile);
-        type("passWord", "secret1");
-        clickTag("loginBtn");
+        logIn(mobile, "secret1");
         JSONObject answer = new JSONObject(sent("onLoginSuccess"));
         assertEquals(userId, answer.getString("UserId"));
         assertEquals("登录成功", answer.getString("ResultDesc"));
@@ -32,11 +36,7 @@ public class LoginTest extends PandaTestBase {
     public void passwordIsStoredOnlyWhileRememberIsChecked() throws Exception {
         String mobile = newPhone();
         registerAccount(mobile, "secret1");
-        Dc_PandapayActivity.instance().Login();
-        startLaunched(game);
-        type("userName", mobile);
-        type("passWord", "secret1");
-        clickTag("loginBtn");
+        logIn(mobile, "secret1");
         sent("onLoginSuccess");
         assertEquals("secret1", SharedPreferUtil.read(game, "app_password"));
 
@@ -54,11 +54,7 @@ public class LoginTest extends PandaTestBase {
     public void wrongPasswordShowsTheServersMessageAndBackCancels() throws Exception {
         String mobile = newPhone();
         registerAccount(mobile, "secret1");
-        Dc_PandapayActivity.instance().Login();
-        startLaunched(game);
-        type("userName", mobile);
-        type("passWord", "wrong1");
-        clickTag("loginBtn");
+        logIn(mobile, "wrong1");
         waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog().isShowing());
         type("passWord", "ab");
