@@ -960,7 +960,7 @@ public class DialogTools {
 							showLoading(false);
 							try {
 								JSONObject jo = new JSONObject(response);
-								if (jo.getInt("resultCode") == 100) { // 登陆成功
+								if (jo.getInt("resultCode") == Config.SUCCESS) { // 登陆成功
 									JSONObject data = jo.getJSONObject("data");
 									String user_id = data.getString("user_id");
 									if (user_id != null && user_id.length() > 0)
@@ -1005,7 +1005,7 @@ public class DialogTools {
 							showLoading(false);
 							try {
 								JSONObject jo = new JSONObject(response);
-								if (jo.getInt("resultCode") == 100) { // 重置成功
+								if (jo.getInt("resultCode") == Config.SUCCESS) { // 重置成功
 									showLog("密码修改成功");
 									backFromForget(mobile);
 								} else {
@@ -1038,7 +1038,7 @@ public class DialogTools {
 							showLoading(false);
 							try {
 								JSONObject jo = new JSONObject(response);
-								if (jo.getInt("resultCode") == 100) { // 获取成功
+								if (jo.getInt("resultCode") == Config.SUCCESS) { // 获取成功
 									showLog("获取验证码成功");
 									JSONObject data = jo.getJSONObject("data");
 									forget_user_id = data.getString("user_id");
@@ -1078,7 +1078,7 @@ public class DialogTools {
 							showLoading(false);
 							try {
 								JSONObject jo = new JSONObject(response);
-								if (jo.getInt("resultCode") == 100) { // 获取成功
+								if (jo.getInt("resultCode") == Config.SUCCESS) { // 获取成功
 									showLog("获取验证码成功");
 									JSONObject data = jo.getJSONObject("data");
 									regist_user_id = data.getString("user_id");
@@ -1115,7 +1115,7 @@ public class DialogTools {
 							showLoading(false);
 							try {
 								JSONObject jo = new JSONObject(response);
-								if (jo.getInt("resultCode") == 100) { // 注册成功
+								if (jo.getInt("resultCode") == Config.SUCCESS) { // 注册成功
 									showLog("注册成功");
 									backFromRegist(mobile);
 								} else {

@@ -179,7 +179,7 @@ public class PaySDKCoreService implements PaySDKCore {
             public void onSuccess(String response) {
                 try {
                     JSONObject jo = new JSONObject(response);
-                    if (jo.getInt("resultCode") == 100) {
+                    if (jo.getInt("resultCode") == Config.SUCCESS) {
                         JSONObject data = jo.getJSONObject("data");
                         startThirdPay(SDKContext, data, handler);
                     } else {
@@ -317,7 +317,7 @@ public class PaySDKCoreService implements PaySDKCore {
                     public void onSuccess(String response) {
                         try {
                             JSONObject jo = new JSONObject(response);
-                            if (jo.getInt("resultCode") == 100) {
+                            if (jo.getInt("resultCode") == Config.SUCCESS) {
                                 JSONObject data = jo.getJSONObject("data");
                                 String order_status = data.getString("order_status");
                                 // Matched by substring in this order: "成功", then "未支付", then "失败".
@@ -405,7 +405,7 @@ public class PaySDKCoreService implements PaySDKCore {
         if (data != null) {
             try {
                 JSONObject jo = new JSONObject(data);
-                if (jo.getInt("resultCode") == 100) {
+                if (jo.getInt("resultCode") == Config.SUCCESS) {
                     JSONObject dataJo = jo.getJSONObject("data");
                     String out_trade_no = dataJo.getString("out_trade_no");
                     String order_status = dataJo.getString("order_status");
