@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import cn.galsavo.core.handler.LoginHandler;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
@@ -954,7 +955,7 @@ public class DialogTools {
 		if (client != null) {
 			showLoading(true);
 		
-			client.postForm(1, Config.getApiLogin(),
+			client.postForm(Request.Method.POST, Config.getApiLogin(),
 					loginBean.toFormString(), new MyHttpResponseHandler() {
 						public void onSuccess(String response) {
 							showLoading(false);
@@ -999,7 +1000,7 @@ public class DialogTools {
 			final String mobile = resetbean.getMobile();
 			showLoading(true);
 			
-			client.postForm(1, Config.getApiReset(),
+			client.postForm(Request.Method.POST, Config.getApiReset(),
 					resetbean.toFormString(), new MyHttpResponseHandler() {
 						public void onSuccess(String response) {
 							showLoading(false);
@@ -1032,7 +1033,7 @@ public class DialogTools {
 			startForgetCount();
 			showLoading(true);
 			
-			client.postForm(1, Config.getApiResetVer(),
+			client.postForm(Request.Method.POST, Config.getApiResetVer(),
 					verRegBean.toFormString(), new MyHttpResponseHandler() {
 						public void onSuccess(String response) {
 							showLoading(false);
@@ -1072,7 +1073,7 @@ public class DialogTools {
 			startRegCount();
 			showLoading(true);
 			
-			client.postForm(1, Config.getApiVer(),
+			client.postForm(Request.Method.POST, Config.getApiVer(),
 					verRegBean.toFormString(), new MyHttpResponseHandler() {
 						public void onSuccess(String response) {
 							showLoading(false);
@@ -1109,7 +1110,7 @@ public class DialogTools {
 			final String mobile = registBean.getMobile();
 			showLoading(true);
 			
-			client.postForm(1, Config.getApiRegist(),
+			client.postForm(Request.Method.POST, Config.getApiRegist(),
 					registBean.toFormString(), new MyHttpResponseHandler() {
 						public void onSuccess(String response) {
 							showLoading(false);

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import cn.galsavo.core.service.PaySDKCoreService;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 /**
@@ -67,7 +68,7 @@ public class PandaPayBrowser extends Activity {
 		}
 		StringBuffer form = new StringBuffer();
 		form.append("out_trade_no").append("=").append(outTradeNo);
-		client.postForm(1, Config.getStatus(), form, new MyHttpResponseHandler() {
+		client.postForm(Request.Method.POST, Config.getStatus(), form, new MyHttpResponseHandler() {
 			@Override
 			public void onSuccess(String data) {
 				PaySDKCoreService.getInstance().finishWXH5Callback(data);

@@ -30,6 +30,7 @@ import cn.galsavo.core.handler.QueryOrderHnadler;
 import cn.galsavo.core.handler.SubscribeHandler;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.Map;
@@ -174,7 +175,7 @@ public class PaySDKCoreService implements PaySDKCore {
         // The server answers with resultCode 100 on success, and startThirdPay continues from the
         // returned data. Otherwise resultDesc is passed to the handler. Missing keys or bad JSON
         // are reported as ERR with the exception text.
-        client.postForm(1, Config.getSubscribe(), mSubscribeBean.toFormString(), new MyHttpResponseHandler() {
+        client.postForm(Request.Method.POST, Config.getSubscribe(), mSubscribeBean.toFormString(), new MyHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -311,7 +312,7 @@ public class PaySDKCoreService implements PaySDKCore {
         // Form body, e.g. "out_trade_no=T123".
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("out_trade_no").append("=").append(out_trade_no);
-        client.postForm(1, Config.getStatus(), stringBuffer,
+        client.postForm(Request.Method.POST, Config.getStatus(), stringBuffer,
                 new MyHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {

@@ -6,6 +6,8 @@ import cn.galsavo.core.common.Config;
 import cn.galsavo.core.common.MyHttpClient;
 import cn.galsavo.core.common.MyHttpResponseHandler;
 
+import com.android.volley.Request;
+
 public class FusionHttpUtil {
 
 	private static MyHttpClient client = null;
@@ -28,12 +30,12 @@ public class FusionHttpUtil {
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("fusion_user_id").append("=").append(Userid);
 		stringBuffer.append("&fusion_app_no").append("=").append(app_no);
-		client.postForm(1, Config.getApiSendUserid(), stringBuffer,handler);
+		client.postForm(Request.Method.POST, Config.getApiSendUserid(), stringBuffer,handler);
 	}
 
 	public void getAppState(String app_no,MyHttpResponseHandler handler){
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("app_no").append("=").append(app_no);
-		client.postForm(1, Config.getAppState(), stringBuffer,handler);
+		client.postForm(Request.Method.POST, Config.getAppState(), stringBuffer,handler);
 	}
 }
