@@ -19,6 +19,7 @@ import cn.galsavo.core.common.MyHttpResponseHandler;
 import cn.galsavo.core.common.OrderStatusCode;
 import cn.galsavo.core.common.PandaPayBrowser;
 import cn.galsavo.core.common.PayResult;
+import cn.galsavo.core.common.PayType;
 import cn.galsavo.core.common.SharedPreferUtil;
 import cn.galsavo.core.common.SubscribeBean;
 import cn.galsavo.core.common.Tools;
@@ -119,8 +120,8 @@ public class PaySDKCoreService implements PaySDKCore {
                     Message msg = startPayHandler.obtainMessage();
                     // Index 0 maps to channel 0 (Alipay). Any other index maps to channel 3
                     // (WeChat H5).
-                    mSubscribeBean.setPay_channel(chooseIndex == 0 ? 0 : 3);
-                    msg.arg1 = chooseIndex == 0 ? 0 : 3;
+                    mSubscribeBean.setPay_channel(chooseIndex == 0 ? PayType.PAY_ALI : PayType.PAY_WX_H5);
+                    msg.arg1 = chooseIndex == 0 ? PayType.PAY_ALI : PayType.PAY_WX_H5;
                     msg.obj = mSubscribeBean;
                     msg.sendToTarget();
                 }
@@ -156,8 +157,8 @@ public class PaySDKCoreService implements PaySDKCore {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Message msg = startPayHandler.obtainMessage();
-                mSubscribeBean.setPay_channel(chooseIndex == 0 ? 0 : 3);
-                msg.arg1 = chooseIndex == 0 ? 0 : 3;
+                mSubscribeBean.setPay_channel(chooseIndex == 0 ? PayType.PAY_ALI : PayType.PAY_WX_H5);
+                msg.arg1 = chooseIndex == 0 ? PayType.PAY_ALI : PayType.PAY_WX_H5;
                 msg.obj = mSubscribeBean;
                 msg.sendToTarget();
             }
@@ -254,7 +255,7 @@ public class PaySDKCoreService implements PaySDKCore {
         try {
             int myPayType = data.getInt("pay_channel");
             // Channel 2, and any channel other than 0 and 3, finish without calling the handler.
-            if (myPayType == 0) {// 支付宝支付
+            if (myPayType == PayType.PAY_ALI) {// 支付宝支付
                 final String orderInfo = data.getString("sign");
                 final String out_trade_no = data.getString("out_trade_no");
                 // payV2 blocks until the Alipay flow ends, so it runs on its own thread. The
@@ -279,9 +280,9 @@ public class PaySDKCoreService implements PaySDKCore {
                 };
                 Thread payThread = new Thread(payRunnable);
                 payThread.start();
-            } else if (myPayType == 2) {
+            } else if (myPayType == PayType.PAY_UNION) {
                 // 渠道 2 不做处理
-            } else if (myPayType == 3) {// 微信H5支付
+            } else if (myPayType == PayType.PAY_WX_H5) {// 微信H5支付
                 myOutTradeNo = data.getString("out_trade_no");
                 JSONObject json = data.getJSONObject("sign");
                 if (json != null) {
