@@ -52,8 +52,7 @@ public class DialogForPay {
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(Color.parseColor("#ffffff"));
 		gd.setCornerRadius(30);
-		int i = 1;
-		gd.setStroke(i, Color.parseColor(GREEN));
+		gd.setStroke(1, Color.parseColor(GREEN));
 		rootView.setBackgroundDrawable(gd);
 		
 		LinearLayout rootLayout = new LinearLayout(mContext);
