@@ -862,7 +862,7 @@ public class DialogTools {
 			String text) {
 		Button button = new Button(mContext);
 		button.setText(text);
-		button.setTextSize(15);
+		button.setTextSize(fontSize);
 		button.setTag(tag);
 		button.setPadding(0, 5, 0, 5);
 
