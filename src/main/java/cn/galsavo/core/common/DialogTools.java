@@ -386,10 +386,10 @@ public class DialogTools {
 		loginBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String moblieStr = login_userName.getText().toString();
+				String mobileStr = login_userName.getText().toString();
 				String passwordStr = login_passWord.getText().toString();
 
-				if (moblieStr == null || moblieStr.length() <= 3) {
+				if (mobileStr == null || mobileStr.length() <= 3) {
 					showLog("手机号有误");
 				} else if (passwordStr == null || passwordStr.length() <= 3) {
 					showLog("密码有误");
@@ -398,14 +398,14 @@ public class DialogTools {
 					loginBean.setApp_no(SharedPreferUtil.read(mContext,
 							"app_no"));
 					loginBean.setLogin_type(0);
-					loginBean.setMobile(moblieStr);
+					loginBean.setMobile(mobileStr);
 					loginBean.setPassword(passwordStr);
-					String back_account = login_checkbox.isChecked() ? "true"
+					String rememberStr = login_checkbox.isChecked() ? "true"
 							: "false";
 					SharedPreferUtil.write(mContext,
-							"app_is_remember", back_account);
+							"app_is_remember", rememberStr);
 					SharedPreferUtil.write(mContext,
-							"app_account", moblieStr);
+							"app_account", mobileStr);
 					SharedPreferUtil.write(mContext,
 							"app_password", login_checkbox.isChecked() ? passwordStr : "");
 
@@ -421,9 +421,9 @@ public class DialogTools {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						String back_account = isChecked ? "true" : "false";
+						String rememberStr = isChecked ? "true" : "false";
 						SharedPreferUtil.write(mContext,
-								"app_is_remember", back_account);
+								"app_is_remember", rememberStr);
 						if (!isChecked) {
 							SharedPreferUtil.clean(mContext, "app_password");
 						}
