@@ -102,7 +102,7 @@ public class DialogTools {
 				netRegist((RegistBean) msg.obj);
 				break;
 			case HANDLER_FORGET:
-				netRest((ResetBean) msg.obj);
+				netReset((ResetBean) msg.obj);
 				break;
 			case HANDLER_SHOW_LOG:
 				Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT)
@@ -995,7 +995,7 @@ public class DialogTools {
 		}
 	}
 
-	public void netRest(ResetBean resetbean) {
+	public void netReset(ResetBean resetbean) {
 		if (client != null) {
 			final String mobile = resetbean.getMobile();
 			showLoading(true);
