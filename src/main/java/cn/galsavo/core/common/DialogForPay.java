@@ -24,7 +24,7 @@ public class DialogForPay {
 	private int chooseIndex;
 	private String[] payTypes;
 	public DialogForPay(Context mContext){
-		if(Tools.isWeixinAvilible(mContext)){
+		if(Tools.isWeixinAvailable(mContext)){
 			payTypes = new String[]{"支付宝支付","微信支付"};
 		}else{
 			payTypes = new String[]{"支付宝支付"};//不提供微信支付方法

@@ -24,7 +24,7 @@ public class Tools {
 	/**
 	 * True when the WeChat app (com.tencent.mm) is installed.
 	 */
-	public static boolean isWeixinAvilible(Context context) {
+	public static boolean isWeixinAvailable(Context context) {
 		try {
 			context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
 			return true;

@@ -142,7 +142,7 @@ public class PaySDKCoreService implements PaySDKCore {
         chooseIndex = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("请选择支付方式");
-        if (Tools.isWeixinAvilible(context)) {
+        if (Tools.isWeixinAvailable(context)) {
             payTypes = new String[]{"支付宝支付", "微信支付"};
         } else {
             payTypes = new String[]{"支付宝支付"};
