@@ -11,8 +11,8 @@ public class Config {
 	private static final String HTTP_PREFIX = "http://api.example";
 	private static final String INIT_DATA = "/userRoute/init_data";//初始化
 	private static final String VER_API = "/userRoute/get_ver_code";//获取验证码
-	private static final String LOIN_API = "/userRoute/login";//登录
-	private static final String LOIN = "/htmlRoute/login/PandaSDKLogin.html"; //登录页面
+	private static final String LOGIN_API = "/userRoute/login";//登录
+	private static final String LOGIN_PAGE = "/htmlRoute/login/PandaSDKLogin.html"; //登录页面
 	private static final String REGIST_API = "/userRoute/regist";//注册
 	private static final String RESET_API = "/userRoute/reset_password";//重置密码
 	private static final String FORGET_API = "/userRoute/forget_password";//忘记密码
@@ -117,7 +117,7 @@ public class Config {
     }
     
     public static String getApiLogin(){
-    	return getApiLoginPrefix() + LOIN_API;
+    	return getApiLoginPrefix() + LOGIN_API;
     }
 
     
@@ -147,7 +147,7 @@ public class Config {
     }
     
     public static String getLogin(){
-    	return getLoginPrefix() + LOIN;
+    	return getLoginPrefix() + LOGIN_PAGE;
     }
     
 
