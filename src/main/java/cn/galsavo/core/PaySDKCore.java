@@ -18,7 +18,7 @@ public interface PaySDKCore {
 
     boolean logout(Context context, LogoutHandler mLogoutHandler);
     
-    void queryOrderStatus(String mTradeNo,QueryOrderHnadler mQueyOderHnadler);
+    void queryOrderStatus(String mTradeNo,QueryOrderHnadler mQueryOrderHandler);
     
     boolean isLogin(Context mContext);
 }

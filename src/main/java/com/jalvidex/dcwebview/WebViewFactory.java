@@ -17,9 +17,9 @@ public class WebViewFactory
 	 * layout here.
 	 */
 	@SuppressLint("SetJavaScriptEnabled") 
-	public static WebView	Create(Activity iActvitiy,String iGameObject)
+	public static WebView	Create(Activity iActivity,String iGameObject)
 	{
-		WebView	webview = new WebView(iActvitiy);
+		WebView	webview = new WebView(iActivity);
 		webview.setVisibility(View.GONE);
 		webview.setFocusable		(true);		
 		webview.setFocusableInTouchMode	(true);
